@@ -64,6 +64,9 @@ public class SchemeFilterUtils {
 		getSchemeQFilter(context);
 		QFilter qfilter = context.getQfilter();
 		if(null == qfilter)return null;
+		if(null != entityName) {
+			qfilter.and("bizobject.number","=",entityName);
+		}
 		String orderBy = context.getOrderBy().length() > 0?context.getOrderBy():"matchfield desc,number";  
 		String selectFields = DynamicObjectUtil.getSelectfields(schemeName, false);
 
