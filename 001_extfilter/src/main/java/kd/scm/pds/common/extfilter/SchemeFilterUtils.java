@@ -1,6 +1,7 @@
 package kd.scm.pds.common.extfilter;
 
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -216,6 +217,7 @@ public class SchemeFilterUtils {
 		// The configured filter field is stored in the parameter map, which is where
 		// getFilterField reads it back.
 		if(!StringUtils.isBlank(qfilterMap.get("filterfield"))) {
+			if(null == context.getParamMap()) context.setParamMap(new HashMap<>());
 			context.getParamMap().put("filterfield",qfilterMap.get("filterfield"));
 		}
 		// Field matching against the project runs before the plugins, so plugins receive and can

@@ -83,6 +83,7 @@ public class SchemeFilterUtilsTest {
 		config.set("filterfield", "project");
 		BusinessDataServiceHelper.save(new DynamicObject("src_projectf7", "id", 31L, "project", project, "org", 800L, "enable", true));
 		assertEquals(asList(1L), getAllSchemeIds(project, "cfg", paramMap));
+		assertEquals(1L, getFirstSchemeId(project, "cfg", null));
 	}
 
 	@Test
