@@ -34,10 +34,10 @@ public class PdsCostDetailCompValidator1 implements ISrcValidator {
         int lineNo = 0;
         StringBuilder stringBuilder = new StringBuilder();
         String entityName = billObj.getDataEntityType().getName();
-        Map<String, String> propetiesMap = PdsMetadataUtil.getProMap(entityName);
+        Map<String, String> propertiesMap = PdsMetadataUtil.getProMap(entityName);
         // Taxtype 2 checks price, and any other value checks taxprice. The metadata name of that
         // field labels the error after its prefix is cut at the first dot.
-        String fileldName = propetiesMap.get("entryentity." + ("2".equals(billObj.getString("taxtype")) ?"price":"taxprice"));
+        String fieldName = propertiesMap.get("entryentity." + ("2".equals(billObj.getString("taxtype")) ?"price":"taxprice"));
         for (DynamicObject entry : entryentity) {
             // In pds_costdetailcomp3, rows with a nonzero childcount are skipped but still
             // counted, so lineNo keeps matching the row index.
@@ -46,7 +46,7 @@ public class PdsCostDetailCompValidator1 implements ISrcValidator {
                 continue;
             }
             if (entry.getBigDecimal("2".equals(billObj.getString("taxtype")) ?"price":"taxprice").compareTo(BigDecimal.ZERO) == 0) {
-                stringBuilder.append(PdsCostDetailUtils.buildMessage(-1, lineNo, fileldName.substring(fileldName.indexOf(".") + 1)));
+                stringBuilder.append(PdsCostDetailUtils.buildMessage(-1, lineNo, fieldName.substring(fieldName.indexOf(".") + 1)));
             }
             lineNo++;
         }

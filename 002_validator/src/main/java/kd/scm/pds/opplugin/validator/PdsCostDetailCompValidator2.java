@@ -27,27 +27,23 @@ public class PdsCostDetailCompValidator2 implements ISrcValidator{
             return ;
         }
         int lineNo = 0;
-        int lineNo2 = 0;
         StringBuilder stringBuilder = new StringBuilder();
         // The label always comes from the entryentity price or taxprice field of
         // pds_costdetailcomp2, even though subprice or subtaxprice is the value checked.
-        Map<String, String> propetiesMap = PdsMetadataUtil.getProMap("pds_costdetailcomp2");
-        String fileldName = propetiesMap.get("entryentity." + ("2".equals(billObj.getString("taxtype")) ?"price":"taxprice"));
+        Map<String, String> propertiesMap = PdsMetadataUtil.getProMap("pds_costdetailcomp2");
+        String fieldName = propertiesMap.get("entryentity." + ("2".equals(billObj.getString("taxtype")) ?"price":"taxprice"));
         // 遍历分录及其子分录
-        DynamicObjectCollection comp2Entity = null;
-        DynamicObject comp2EntityObj = null;
-        // Despite its name, this holds the top-level entryentity rows, and each carries its own
-        // subentryentity.
-        DynamicObjectCollection subentryentities = billObj.getDynamicObjectCollection("entryentity");
-        for (int i = 0; i < subentryentities.size(); i++) {
-            comp2EntityObj = subentryentities.get(i);
-            comp2Entity = comp2EntityObj.getDynamicObjectCollection("subentryentity");
-            for (DynamicObject parentObj : comp2Entity) {
-                if (parentObj.getBigDecimal("2".equals(billObj.getString("taxtype")) ?"subprice":"subtaxprice").compareTo(BigDecimal.ZERO) == 0) {
+        DynamicObjectCollection subentryentity = null;
+        DynamicObject entry = null;
+        DynamicObjectCollection entryentity = billObj.getDynamicObjectCollection("entryentity");
+        for (int i = 0; i < entryentity.size(); i++) {
+            entry = entryentity.get(i);
+            subentryentity = entry.getDynamicObjectCollection("subentryentity");
+            for (DynamicObject subEntry : subentryentity) {
+                if (subEntry.getBigDecimal("2".equals(billObj.getString("taxtype")) ?"subprice":"subtaxprice").compareTo(BigDecimal.ZERO) == 0) {
                     // Errors are reported as parent row index i plus the zero-based child position
                     // lineNo.
-                    lineNo2 = i;
-                    stringBuilder.append(PdsCostDetailUtils.buildMessage(lineNo2, lineNo, fileldName.substring(fileldName.indexOf(".") + 1)));
+                    stringBuilder.append(PdsCostDetailUtils.buildMessage(i, lineNo, fieldName.substring(fieldName.indexOf(".") + 1)));
                 }
                 lineNo++;
             }
