@@ -45,9 +45,9 @@ public class SchemeFilterUtils {
 		// Highest matchfield first, with number breaking ties, unless the configuration supplies
 		// its own order.
 		String orderBy = context.getOrderBy().length() > 0?context.getOrderBy():"matchfield desc,number";  
-		DynamicObjectCollection rows = QueryServiceHelper.query(schemeName, getFilterField(context) +"," + "number" +"," + "matchfield", qfilter.toArray(), orderBy);
+		DynamicObjectCollection rows = QueryServiceHelper.query(schemeName, getFilterField(context) + ",number,matchfield", qfilter.toArray(), orderBy);
 	    if(null != rows && rows.size() != 0) {
-	    	return  ((DynamicObject)rows.get(0)).getLong(getFilterField(context));//取第一条数据
+	    	return  rows.get(0).getLong(getFilterField(context));//取第一条数据
 	    }
 		return  0;
 	}
@@ -103,7 +103,7 @@ public class SchemeFilterUtils {
 		getSchemeQFilter(context);
 		DynamicObjectCollection rows = getAllSchemes(context);
 	    if(null != rows && rows.size() != 0) {
-	    	return ((DynamicObject)rows.get(0)).getLong(getFilterField(context));//取第一条数据
+	    	return rows.get(0).getLong(getFilterField(context));//取第一条数据
 	    }
 		return 0;
 	}
@@ -160,8 +160,8 @@ public class SchemeFilterUtils {
 		DynamicObjectCollection rows = getAllSchemes(context);
 		if(null != rows && rows.size() != 0) {
 			if(null != context.getView()) {
-				long firstSchemeId = ((DynamicObject)rows.get(0)).getLong(getFilterField(context));//取第一个匹配
-				long schemeId = SrmCommonUtil.getPkValue(((DynamicObject)context.getView().getModel().getDataEntity()).getDynamicObject(context.getSchemeField()));
+				long firstSchemeId = rows.get(0).getLong(getFilterField(context));//取第一个匹配
+				long schemeId = SrmCommonUtil.getPkValue(context.getView().getModel().getDataEntity().getDynamicObject(context.getSchemeField()));
 				if(schemeId == 0) {
 					context.getView().getModel().setValue(context.getSchemeField(),firstSchemeId);
 					return;
@@ -173,9 +173,7 @@ public class SchemeFilterUtils {
 					context.getView().getModel().setValue(context.getSchemeField(),firstSchemeId);
 				}
 			}
-			return;
 		}
-		return;
 	}
 	
 	/**
@@ -248,7 +246,7 @@ public class SchemeFilterUtils {
 	    // Best match first. Unlike the by-business-object lookups, there is no number tie-break
 	    // here.
 	    String orderBy = context.getOrderBy().length() > 0?context.getOrderBy():"matchfield desc";  
-	    String selectFields = getFilterField(context) +"," + "number" +"," + "matchfield";
+	    String selectFields = getFilterField(context) + ",number,matchfield";
 	    switch(context.getBaseDataType()) {
 	      //项目F7只查询过滤字段
 	      case "src_projectf7":
@@ -275,7 +273,7 @@ public class SchemeFilterUtils {
 		Object filterField = context.getParamMap().get("filterfield");
 		if(!StringUtils.isBlank(filterField)) {
 
-			return getFilterField(context.getParamMap().get("filterfield"));
+			return getFilterField(filterField);
 		}else {
 			return idField;
 		}
